@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit server API: only the members that PerWorldHomes calls.
+package org.bukkit.command;
+
+public abstract class Command {
+}
