@@ -78,10 +78,11 @@ public class SethomeTest {
 	@Test
 	public void sethomeRefusesCooldownNamesAndNoPermission() throws Exception {
 		String out = run(OWN + "Steve sethome base\nSteve sethome other\njoin Alex world 0 64 0\nperm Alex pwh.users\nperm Alex pwh.command.cooldown.bypass\n"
-				+ "Alex sethome Base\nAlex sethome bASE\nAlex sethome abcdefghijklmnopq\njoin Bob world 0 64 0\nBob sethome base\n");
+				+ "Alex sethome Base\nAlex sethome bASE\nAlex sethome abcdefghijklmnopq\nAlex sethome a.b\njoin Bob world 0 64 0\nBob sethome base\n");
 		assertTrue(out.contains("[Steve] §cWait 10 seconds"));
 		assertTrue(out.contains("[Alex] §cYou already have a home with that name."));
 		assertTrue(out.contains("[Alex] §cA home name has at most 16 characters."));
+		assertTrue(out.contains("[Alex] §cUsage: /sethome <name> or /sethome <player> <name>"));
 		assertTrue(out.contains("[Bob] §cYou do not have permission to do that."));
 		assertEquals(List.of("Base"), homeNames("Alex"));
 		assertFalse(homes("Bob").contains("Player"));

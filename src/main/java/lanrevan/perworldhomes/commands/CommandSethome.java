@@ -65,7 +65,13 @@ public class CommandSethome implements CommandExecutor{
 					return true;
 				}
 				
-				if(canCreateNewHome(player)){
+				// A dot would split the name into nested sections of the home file.
+				if(args[0].contains(".")){
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.usage")));
+					return true;
+				}
+				
+				if(canCreateNewHome(player, player.getLocation())){
 					if(plugin.getConfig().getBoolean("economy.enabled")){
 						double money = plugin.econ.getBalance(player);
 						// Ops bypass the balance check but are still charged below, so their
@@ -141,7 +147,7 @@ public class CommandSethome implements CommandExecutor{
 
 				// Jugador offline
 				if(p == null){
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replaceAll("%player%", args[0].toString())));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0].toString())));
 					return true;
 				} else {
 					// Checks
@@ -149,10 +155,15 @@ public class CommandSethome implements CommandExecutor{
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.exceed-length").replaceAll("%max-length%", String.valueOf(config.getInt("max-home-name-length")))));
 						return true;
 					}
-
+					// A dot would split the name into nested sections of the home file.
+					if(args[1].contains(".")){
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.usage")));
+						return true;
+					}
+					
 					// The limit is checked against the target, but no economy charge applies when
 					// setting a home for someone else.
-					if(canCreateNewHome(p)){
+					if(canCreateNewHome(p, player.getLocation())){
 
 						String hname = args[1];
 						LocationUtil locutil = new LocationUtil();
@@ -232,12 +243,11 @@ public class CommandSethome implements CommandExecutor{
 			uuidfile.set(grouprl + "." + homename + ".yaw", yaw);
 			uuidfile.set(grouprl + "." + homename + ".pitch", pitch);
 			
-			// A failed save is only printed; the player still gets the success message and the
-			// caller still charges and starts the cooldown.
 			try {
 				uuidfile.save(file);
 			} catch (IOException e){
 				e.printStackTrace();
+				return false;
 			}
 			jugador.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.success")));
 			return true;
@@ -264,6 +274,7 @@ public class CommandSethome implements CommandExecutor{
 				uuidfile.save(file);
 			} catch (IOException e){
 				e.printStackTrace();
+				return false;
 			}
 			jugador.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.success")));
 			return true;
@@ -316,6 +327,7 @@ public class CommandSethome implements CommandExecutor{
 				uuidfile.save(file);
 			} catch (IOException e){
 				e.printStackTrace();
+				return false;
 			}
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.success").replaceAll("%player%", p.getName())));
 			return true;
@@ -342,6 +354,7 @@ public class CommandSethome implements CommandExecutor{
 				uuidfile.save(file);
 			} catch (IOException e){
 				e.printStackTrace();
+				return false;
 			}
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.success").replaceAll("%player%", p.getName())));
 			return true;
@@ -349,15 +362,11 @@ public class CommandSethome implements CommandExecutor{
 	}
 
 	/**
-	 * Uses the target's current world to pick the group, so for another player the count is taken
-	 * from the target's location group, while saveOtherLocation stores under the group of the
-	 * sender's location; the two can differ when the players stand in different worlds.
+	 * Counts p's homes in the world group of l, the location where the new home is stored.
 	 */
-	public boolean canCreateNewHome(Player p){
+	public boolean canCreateNewHome(Player p, Location l){
 		FilesUtil files = new FilesUtil(plugin);
 		FileConfiguration config = plugin.getConfig();
-		
-		Location l = p.getLocation();
 
 		// Obtenemos el grupo del mundo de la location.
 		GroupsUtil grps = new GroupsUtil(plugin);
