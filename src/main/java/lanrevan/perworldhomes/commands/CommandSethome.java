@@ -381,7 +381,7 @@ public class CommandSethome implements CommandExecutor{
 		YamlConfiguration uuidfile = YamlConfiguration.loadConfiguration(file);
 		
 		// config por grupo
-		int groupMax = getPrimaryGroup(p, grouprl);
+		int groupMax = getMaxHomes(p, grouprl);
 		// With op-unlimited-homes, ops skip the count entirely and can always add a home.
 		if(config.getBoolean("op-unlimited-homes")){
 			if(p.isOp()){
@@ -414,7 +414,7 @@ public class CommandSethome implements CommandExecutor{
 	 * Returns the highest max-homes value among the player's groups for this world group, starting
 	 * from the primary group's value; a group absent from config reads as 0.
 	 */
-	public int getPrimaryGroup(Player player, String wgroup){
+	public int getMaxHomes(Player player, String wgroup){
 		// Get player groups
 		String groups[] = new String[] { "default" };
 		String primary = "default";
