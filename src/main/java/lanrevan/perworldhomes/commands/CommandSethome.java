@@ -143,11 +143,11 @@ public class CommandSethome implements CommandExecutor{
 				}
 
 				// Use Sethome de otro jugador.
-				Player p = Bukkit.getServer().getPlayer(args[0].toString());
+				Player p = Bukkit.getServer().getPlayer(args[0]);
 
 				// Jugador offline
 				if(p == null){
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0].toString())));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0])));
 					return true;
 				} else {
 					// Checks
@@ -459,7 +459,7 @@ public class CommandSethome implements CommandExecutor{
 	 * Without economy every balance is enough; otherwise the balance must be at least
 	 * economy.sethome, so a cost of 0 always passes.
 	 */
-	public boolean hasBalance(Player player, Double money){
+	public boolean hasBalance(Player player, double money){
 		if(plugin.getConfig().getBoolean("economy.enabled")){
 			if(money < plugin.getConfig().getDouble("economy.sethome")){
 				return false;
